@@ -4,9 +4,9 @@ import android.os.Build;
 import android.view.ViewTreeObserver;
 
 class EditActivity$1$22 implements ViewTreeObserver.OnGlobalLayoutListener {
-    final EditActivity$1 this$1;
+    final EditActivity this$1;
 
-    EditActivity$1$22(EditActivity$1 outer) {
+    EditActivity$1$22(EditActivity outer) {
         this.this$1 = outer;
     }
 

@@ -753,14 +753,16 @@ public class EditActivity extends BaseActivity {
                 preexposure = exposure;
                 precontrast = contrast;
                 prehighlight = highlight;
-                presharpen = preshadow = shadow;
+                presharpen = sharpen;
+                preshadow = shadow;
                 pretemperature = temperature;
                 prevignette = vignette;
             } else {
                 exposure = preexposure;
                 contrast = precontrast;
                 highlight = prehighlight;
-                sharpen = shadow = preshadow;
+                sharpen = presharpen;
+                shadow = preshadow;
                 temperature = pretemperature;
                 vignette = prevignette;
 
@@ -817,7 +819,8 @@ public class EditActivity extends BaseActivity {
                 exposure = preexposure;
                 contrast = precontrast;
                 highlight = prehighlight;
-                sharpen = shadow = preshadow;
+                sharpen = presharpen;
+                shadow = preshadow;
                 temperature = pretemperature;
                 vignette = prevignette;
 

@@ -1,0 +1,7 @@
+// Stand-in for android.arch.lifecycle 1.1.1 (not served here; support 28.0.0 links against it).
+package android.arch.lifecycle;
+
+public abstract class ViewModel {
+    protected void onCleared() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for GPUImage's filter (no OpenGL ES here): it keeps its settings.
+package jp.co.cyberagent.android.gpuimage.filter;
+
+public class GPUImageFilter {
+}
