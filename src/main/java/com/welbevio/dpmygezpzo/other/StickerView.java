@@ -121,9 +121,7 @@ public class StickerView extends View {
                     ((ViewGroup) getParent()).removeView(this);
                     return true;
                 } else if (isFocusable() && isInFlip(x, y)) {
-                    float[] c = center();
-                    matrix.postScale(-1, 1, c[0], c[1]);
-                    invalidate();
+                    flip();
                     return true;
                 } else if (isFocusable() && isInController(x, y)) {
                     mode = CONTROL;
@@ -189,6 +187,19 @@ public class StickerView extends View {
 
     private void drawIcon(Canvas canvas, Bitmap icon, float cx, float cy) {
         canvas.drawBitmap(icon, cx - icon.getWidth() / 2f, cy - icon.getHeight() / 2f, null);
+    }
+
+    // mirrors the picture itself, so the corner controls stay where they are
+    private void flip() {
+        int w = mBitmap.getWidth(), h = mBitmap.getHeight();
+        int[] pixels = new int[w * h];
+        mBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        int[] mirrored = new int[w * h];
+        for (int i = 0; i < pixels.length; i++) {
+            mirrored[i] = pixels[i - i % w + w - 1 - i % w];
+        }
+        mBitmap = Bitmap.createBitmap(mirrored, w, h, Bitmap.Config.ARGB_8888);
+        invalidate();
     }
 
     // every pixel keeps its alpha and takes the colour's RGB
