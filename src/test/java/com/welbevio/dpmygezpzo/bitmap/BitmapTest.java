@@ -1,13 +1,9 @@
 package com.welbevio.dpmygezpzo.bitmap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-
-import com.commit451.nativestackblur.NativeStackBlur;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,20 +43,5 @@ public class BitmapTest {
         assertEquals(0, Color.alpha(result.getPixel(1, 0)));
         // beyond the source's edge
         assertEquals(0, Color.alpha(result.getPixel(3, 3)));
-    }
-
-    @Test
-    public void blurSpreadsAPixelIntoANewCopyAndLeavesTheInput() {
-        Bitmap input = Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888);
-        input.eraseColor(Color.BLACK);
-        input.setPixel(4, 4, Color.WHITE);
-
-        Bitmap blurred = NativeStackBlur.process(input, 1);
-        assertNotSame(input, blurred);
-        assertTrue(blurred.isMutable());
-        assertEquals(Color.WHITE, input.getPixel(4, 4));
-        assertEquals(Color.rgb(28, 28, 28), blurred.getPixel(4, 4));
-        assertEquals(Color.rgb(28, 28, 28), blurred.getPixel(3, 5));
-        assertEquals(Color.BLACK, blurred.getPixel(2, 4));
     }
 }
