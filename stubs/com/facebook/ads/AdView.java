@@ -12,6 +12,9 @@ public class AdView extends View {
     public void loadAd() {
     }
 
+    public void destroy() {
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // nothing is loaded, so the banner takes no room

@@ -81,6 +81,12 @@ public class CreationActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        fbAdView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -142,6 +148,7 @@ public class CreationActivity extends BaseActivity {
                 String absolutePathOfImage = cursor.getString(column_index_data);
                 ls.add(absolutePathOfImage);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -566,6 +566,12 @@ public class EditActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        fbAdView.destroy();
+        super.onDestroy();
+    }
+
     private void setAlignText() {
         if (ivalign.getTag().equals(1)) {
             afltext.setGravity(Gravity.LEFT);
@@ -947,10 +953,10 @@ public class EditActivity extends BaseActivity {
 
             File mFile = new File(mFolder.getAbsolutePath() + File.separator + mFileName);
             mFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(mFile);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mFile)) {
+                fos.write(bitmapdata);
+                fos.flush();
+            }
 
             mPath = mFolder.getAbsolutePath() + File.separator + mFileName;
             try {
@@ -1123,7 +1129,7 @@ public class EditActivity extends BaseActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        if (rltext.getVisibility() == View.GONE && rlblur.getVisibility() == View.GONE && llchange.getVisibility() == View.GONE) {
+        if (rltext != null && rltext.getVisibility() == View.GONE && rlblur.getVisibility() == View.GONE && llchange.getVisibility() == View.GONE) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 checkTouch = false;
                 int x = (int) ev.getX() - Util.getRelativeLeft(rlphoto);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,21 +54,21 @@ public class MainActivity extends BaseActivity {
             try {
                 // EditActivity reads a file path, so the picked image is copied into the app's files
                 File file = new File(getFilesDir(), "picked");
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                FileOutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
+                try (InputStream in = getContentResolver().openInputStream(data.getData());
+                     FileOutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
                 }
-                out.close();
-                in.close();
 
                 Intent intent = new Intent().setClass(MainActivity.this, EditActivity.class);
                 intent.setData(Uri.fromFile(file));
                 startActivity(intent);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.this, "Couldn't handle this image, error", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -192,6 +192,12 @@ public class SaveActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        fbAdView.destroy();
+        super.onDestroy();
+    }
+
     private void movetoApp(ResolveInfo info) {
         Log.e("qqq", "access$100");
         r.a().a(SaveActivity.this, "YOUR_FB_PLACEMENT_ID");

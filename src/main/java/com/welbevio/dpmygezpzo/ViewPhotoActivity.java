@@ -56,6 +56,12 @@ public class ViewPhotoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        fbAdView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) finish();
         return super.onOptionsItemSelected(item);

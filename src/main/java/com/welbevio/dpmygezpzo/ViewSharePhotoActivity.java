@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -62,6 +63,12 @@ public class ViewSharePhotoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        fbAdView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -75,6 +82,7 @@ public class ViewSharePhotoActivity extends BaseActivity {
                 startActivity(chooserIntent);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(this, "Couldn't share photo, error", Toast.LENGTH_SHORT).show();
             }
         }
         return super.onOptionsItemSelected(item);

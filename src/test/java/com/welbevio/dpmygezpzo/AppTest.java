@@ -134,7 +134,7 @@ public class AppTest {
 
     @Test
     public void creationListsAlbumPhotosNewestFirstAndOpensOne() throws IOException {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         String older = saved("dp_old.jpg");
         String newer = saved("dp_new.jpg");
         for (String path : new String[]{older, "/sdcard/DCIM/other.jpg", newer}) {
@@ -148,6 +148,7 @@ public class AppTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(newer, grid.getAdapter().getItem(0));
         assertEquals(older, grid.getAdapter().getItem(1));
+        assertTrue(media.cursor.isClosed());
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent open = next(creation);

@@ -159,14 +159,15 @@ public class EditActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void undecodableFileShowsToast() throws Exception {
+    public void undecodableFileShowsToastAndIgnoresTouches() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken");
         FileOutputStream out = new FileOutputStream(file);
         out.write("not an image".getBytes());
         out.close();
-        Robolectric.buildActivity(EditActivity.class, new Intent().setData(Uri.fromFile(file))).setup();
+        activity = Robolectric.buildActivity(EditActivity.class, new Intent().setData(Uri.fromFile(file))).setup().get();
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Couldn't handle this image"));
+        tap(10, 10);
     }
 
     @Test

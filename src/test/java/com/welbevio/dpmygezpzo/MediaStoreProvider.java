@@ -10,9 +10,10 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test media store: keeps inserted DATA paths; a query returns those containing selectionArgs[0] (without %), newest first. */
+/** Test media store: keeps inserted DATA paths; a query returns those containing selectionArgs[0] (without %), newest first; keeps the last cursor it returned. */
 public class MediaStoreProvider extends ContentProvider {
     private final List<String> paths = new ArrayList<>();
+    Cursor cursor;
 
     @Override
     public boolean onCreate() {
@@ -34,6 +35,7 @@ public class MediaStoreProvider extends ContentProvider {
                 cursor.addRow(new Object[]{path});
             }
         }
+        this.cursor = cursor;
         return cursor;
     }
 
