@@ -3,11 +3,11 @@ package com.welbevio.dpmygezpzo;
 import android.os.Build;
 import android.view.ViewTreeObserver;
 
-class EditActivity$1$22 implements ViewTreeObserver.OnGlobalLayoutListener {
-    final EditActivity this$1;
+class EditActivityClosure implements ViewTreeObserver.OnGlobalLayoutListener {
+    final EditActivity activity;
 
-    EditActivity$1$22(EditActivity outer) {
-        this.this$1 = outer;
+    EditActivityClosure(EditActivity activity) {
+        this.activity = activity;
     }
 
     @Override
