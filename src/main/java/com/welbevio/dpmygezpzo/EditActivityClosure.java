@@ -13,7 +13,7 @@ class EditActivityClosure implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             }
         } catch (Exception e) {
             e.printStackTrace();

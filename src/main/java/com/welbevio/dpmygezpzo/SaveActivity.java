@@ -73,7 +73,7 @@ public class SaveActivity extends AppCompatActivity {
         ImageView ivsharephoto = (ImageView) findViewById(R.id.ivsharephoto);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(displayW / 3, displayW / 3);
         lp.addRule(RelativeLayout.BELOW, R.id.tvviewlager);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         lp.setMargins(0, margin, 0, 0);
         ivsharephoto.setLayoutParams(lp);
         File fil = new File(intent.getData().getPath());
