@@ -866,10 +866,9 @@ public class EditActivity extends BaseActivity {
         toolbar.setBackgroundColor(mToolbarColor);
         toolbar.setTitleTextColor(mToolbarWidgetColor);
 
-        final TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTextColor(mToolbarWidgetColor);
         toolbarTitle.setText(mToolbarTitle);
-        this.toolbarTitle = toolbarTitle;
 
         Typeface tff = Typeface.createFromAsset(getAssets(), Util.FONT_MAIN);
         toolbarTitle.setTypeface(tff);
@@ -909,11 +908,10 @@ public class EditActivity extends BaseActivity {
             if (!savePath.equals("")) {
                 requestNewInterstitial();
                 m.a(EditActivity.this, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
-                Intent intent = new Intent();
-                Intent dataintent = intent.setClass(EditActivity.this, SaveActivity.class);
+                Intent intent = new Intent().setClass(EditActivity.this, SaveActivity.class);
                 Log.e("qqq", savePath);
-                dataintent.setData(Uri.parse(savePath));
-                startActivity(dataintent);
+                intent.setData(Uri.parse(savePath));
+                startActivity(intent);
 
             } else {
                 Toast.makeText(EditActivity.this, "Couldn't save photo, error", Toast.LENGTH_SHORT).show();

@@ -59,9 +59,8 @@ public class MoreActivity extends BaseActivity {
                 public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                     if (url != null && url.startsWith("http")) {
                         try {
-                            String link = url;
                             boolean ok = false;
-                            String[] arr = link.split("\\=");
+                            String[] arr = url.split("\\=");
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + arr[1]));
                             List<ResolveInfo> otherApps = view.getContext().getPackageManager().queryIntentActivities(i, 0);
                             for (ResolveInfo otherApp : otherApps) {

@@ -76,8 +76,7 @@ public class SaveActivity extends AppCompatActivity {
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         lp.setMargins(0, margin, 0, 0);
         ivsharephoto.setLayoutParams(lp);
-        File fil = new File(intent.getData().getPath());
-        pathSaved = fil.getAbsolutePath();
+        pathSaved = new File(intent.getData().getPath()).getAbsolutePath();
         ivsharephoto.setImageBitmap(BitmapLoader.load(SaveActivity.this, new int[]{720, 720}, pathSaved));
 
         ivsharephoto.setOnClickListener(new View.OnClickListener() {
