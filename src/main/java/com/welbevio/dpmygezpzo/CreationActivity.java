@@ -48,7 +48,7 @@ public class CreationActivity extends BaseActivity {
         setContentView(R.layout.activity_creation);
 
         fbAdView = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);// actually it's LinearLayout
+        LinearLayout adContainer = findViewById(R.id.adView);// actually it's LinearLayout
         adContainer.addView(fbAdView);
         fbAdView.loadAd();
 
@@ -56,12 +56,12 @@ public class CreationActivity extends BaseActivity {
 
         images = getAllShownImagesPath();
 
-        ivnophoto = (ImageView) findViewById(R.id.ivnophoto);
+        ivnophoto = findViewById(R.id.ivnophoto);
         if (images.isEmpty()) {
             ivnophoto.setVisibility(View.VISIBLE);
         } else {
             ivnophoto.setVisibility(View.GONE);
-            GridView ga = (GridView) findViewById(R.id.gvalbum);
+            GridView ga = findViewById(R.id.gvalbum);
             AlbumAdapter adapter = new AlbumAdapter(images, CreationActivity.this);
             ga.setAdapter(adapter);
 
@@ -106,12 +106,12 @@ public class CreationActivity extends BaseActivity {
     }
 
     private void setupAppBar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setBackgroundColor(mToolbarColor);
         toolbar.setTitleTextColor(mToolbarWidgetColor);
 
-        final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        final TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTextColor(mToolbarWidgetColor);
         toolbarTitle.setText(mToolbarTitle);
         Typeface tf= Typeface.createFromAsset(getAssets(), Util.FONT_MAIN);

@@ -1693,7 +1693,7 @@ public class EditActivity extends BaseActivity {
                 if (temperature >= 6) {
                     rangtemperature = max;
                 }
-                ftemperature = (float) (5000 + (temperature - 6) * rangtemperature);
+                ftemperature = 5000 + (temperature - 6) * rangtemperature;
                 GPUImageWhiteBalanceFilter temperatureFilter = new GPUImageWhiteBalanceFilter();
                 temperatureFilter.setTemperature(ftemperature);
                 group.addFilter(temperatureFilter);
@@ -1702,10 +1702,10 @@ public class EditActivity extends BaseActivity {
                 apply = true;
                 GPUImageVignetteFilter vignetteFilter;
                 PointF vignetteCenter = new PointF();
-                vignetteCenter.x = (float) 0.5;
-                vignetteCenter.y = (float) 0.5;
+                vignetteCenter.x = 0.5f;
+                vignetteCenter.y = 0.5f;
                 float fvignette = 1 - vignette * 0.01f;
-                vignetteFilter = new GPUImageVignetteFilter(vignetteCenter, new float[]{0.0f, 0.0f, 0.0f}, (float) 0.3, fvignette);
+                vignetteFilter = new GPUImageVignetteFilter(vignetteCenter, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, fvignette);
                 group.addFilter(vignetteFilter);
             }
             if (!filter.contains("thumb_effect_00001")) {

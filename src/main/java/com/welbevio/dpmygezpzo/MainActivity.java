@@ -20,7 +20,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        TextView tveditphoto = (TextView) findViewById(R.id.tveditphoto);
+        TextView tveditphoto = findViewById(R.id.tveditphoto);
         tveditphoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        TextView tvmycreation = (TextView) findViewById(R.id.tvmycreation);
+        TextView tvmycreation = findViewById(R.id.tvmycreation);
         tvmycreation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        TextView tvmoreapps = (TextView) findViewById(R.id.tvmoreapps);
+        TextView tvmoreapps = findViewById(R.id.tvmoreapps);
         tvmoreapps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

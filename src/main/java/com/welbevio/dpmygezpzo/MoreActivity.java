@@ -50,7 +50,7 @@ public class MoreActivity extends BaseActivity {
         setupViews(getIntent());
 
         try {
-            wview = (WebView) findViewById(R.id.wview);
+            wview = findViewById(R.id.wview);
             wview.getSettings().setJavaScriptEnabled(true);
             wview.setScrollbarFadingEnabled(false);
             wview.setVerticalScrollBarEnabled(false);
@@ -100,7 +100,7 @@ public class MoreActivity extends BaseActivity {
 
         int displayW = DisplayUtil.getDisplayWidthPixels(MoreActivity.this);
 
-        ivnointernet = (ImageView) findViewById(R.id.ivnointernet);
+        ivnointernet = findViewById(R.id.ivnointernet);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(displayW / 2, displayW / 2);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         ivnointernet.setLayoutParams(lp);
@@ -162,12 +162,12 @@ public class MoreActivity extends BaseActivity {
     }
 
     private void setupAppBar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setBackgroundColor(mToolbarColor);
         toolbar.setTitleTextColor(mToolbarWidgetColor);
 
-        final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        final TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTextColor(mToolbarWidgetColor);
         toolbarTitle.setText(mToolbarTitle);
         Typeface tf = Typeface.createFromAsset(getAssets(), Util.FONT_MAIN);

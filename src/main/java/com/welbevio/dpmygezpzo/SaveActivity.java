@@ -57,7 +57,7 @@ public class SaveActivity extends AppCompatActivity {
         setContentView(R.layout.activity_save);
 
         fbAdView = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);// actually it's LinearLayout
+        LinearLayout adContainer = findViewById(R.id.adView);// actually it's LinearLayout
         adContainer.addView(fbAdView);
         fbAdView.loadAd();
 
@@ -70,7 +70,7 @@ public class SaveActivity extends AppCompatActivity {
 
         Typeface tf = Typeface.createFromAsset(getAssets(), Util.FONT_MAIN);
 
-        ImageView ivsharephoto = (ImageView) findViewById(R.id.ivsharephoto);
+        ImageView ivsharephoto = findViewById(R.id.ivsharephoto);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(displayW / 3, displayW / 3);
         lp.addRule(RelativeLayout.BELOW, R.id.tvviewlager);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -93,7 +93,7 @@ public class SaveActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvallshare = (TextView) findViewById(R.id.tvshare);
+        TextView tvallshare = findViewById(R.id.tvshare);
         tvallshare.setTypeface(Typeface.createFromAsset(getAssets(), Util.FONT_MAIN));
 
         PackageManager packageManager = getPackageManager();
@@ -118,8 +118,8 @@ public class SaveActivity extends AppCompatActivity {
         mergeAll();
 
         if (listResolve.size() > 0) {
-            ImageView facebookShare = (ImageView) findViewById(R.id.ivshare1);
-            final TextView textFacebookShare = (TextView) findViewById(R.id.tvshare1);
+            ImageView facebookShare = findViewById(R.id.ivshare1);
+            final TextView textFacebookShare = findViewById(R.id.tvshare1);
             final ResolveInfo info = listResolve.get(0);
             facebookShare.setImageDrawable(info.loadIcon(packageManager));
             textFacebookShare.setText(info.loadLabel(packageManager));
@@ -134,8 +134,8 @@ public class SaveActivity extends AppCompatActivity {
         }
 
         if (listResolve.size() > 1) {
-            ImageView instagramShare = (ImageView) findViewById(R.id.ivshare2);
-            final TextView textInstagramShare = (TextView) findViewById(R.id.tvshare2);
+            ImageView instagramShare = findViewById(R.id.ivshare2);
+            final TextView textInstagramShare = findViewById(R.id.tvshare2);
             final ResolveInfo info = listResolve.get(1);
             instagramShare.setImageDrawable(info.loadIcon(packageManager));
             textInstagramShare.setText(info.loadLabel(packageManager));
@@ -150,8 +150,8 @@ public class SaveActivity extends AppCompatActivity {
         }
 
         if (listResolve.size() > 2) {
-            ImageView messengerShare = (ImageView) findViewById(R.id.ivshare3);
-            final TextView textMessengerShare = (TextView) findViewById(R.id.tvshare3);
+            ImageView messengerShare = findViewById(R.id.ivshare3);
+            final TextView textMessengerShare = findViewById(R.id.tvshare3);
             final ResolveInfo info = listResolve.get(2);
             messengerShare.setImageDrawable(info.loadIcon(packageManager));
             textMessengerShare.setText(info.loadLabel(packageManager));
@@ -166,8 +166,8 @@ public class SaveActivity extends AppCompatActivity {
         }
 
 
-        ImageView moreShare = (ImageView) findViewById(R.id.ivsharemore);
-        TextView textMoreShare = (TextView) findViewById(R.id.tvsharemore);
+        ImageView moreShare = findViewById(R.id.ivsharemore);
+        TextView textMoreShare = findViewById(R.id.tvsharemore);
         textMoreShare.setTypeface(tf);
         moreShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,12 +236,12 @@ public class SaveActivity extends AppCompatActivity {
     }
 
     private void setupAppBar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setBackgroundColor(mToolbarColor);
         toolbar.setTitleTextColor(mToolbarWidgetColor);
 
-        final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        final TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTextColor(mToolbarWidgetColor);
         toolbarTitle.setText(mToolbarTitle);
         Typeface tf = Typeface.createFromAsset(getAssets(), Util.FONT_MAIN);

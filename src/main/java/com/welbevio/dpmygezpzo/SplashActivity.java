@@ -19,13 +19,13 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        TextView appName = (TextView) findViewById(R.id.appname);
+        TextView appName = findViewById(R.id.appname);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), Util.FONT_MAIN);
         appName.setTypeface(myTypeface);
 
         // set params of logo
         int displayWidth = DisplayUtil.getDisplayWidthPixels(this);
-        ImageView logo = (ImageView) findViewById(R.id.ivlogo);
+        ImageView logo = findViewById(R.id.ivlogo);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(displayWidth * 2 / 7, displayWidth * 2 / 7);
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.appname);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -44,7 +44,7 @@ public class ViewSharePhotoActivity extends BaseActivity {
 
         // Ads
         fbAdView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adContainer = findViewById(R.id.adView);
         adContainer.addView(fbAdView);
         fbAdView.loadAd();
 
@@ -57,7 +57,7 @@ public class ViewSharePhotoActivity extends BaseActivity {
 
 
         pathSaved = new File(intent.getData().getPath()).getAbsolutePath();
-        ivphoto = (ImageView) findViewById(R.id.ivphoto);
+        ivphoto = findViewById(R.id.ivphoto);
         Bitmap bitMap = BitmapLoader.load(this, new int[]{1024, 1024}, pathSaved);
         ivphoto.setImageBitmap(bitMap);
     }
@@ -99,12 +99,12 @@ public class ViewSharePhotoActivity extends BaseActivity {
     }
 
     private void setupAppBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(mToolbarColor);
 
         // Set all of the Toolbar coloring
         toolbar.setTitleTextColor(mToolbarWidgetColor);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTextColor(mToolbarWidgetColor);
         toolbarTitle.setText(mToolbarTitle);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), Util.FONT_MAIN);

@@ -42,7 +42,7 @@ public class AlbumAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_album, parent, false);
         }
-        ImageView ivitem = (ImageView) convertView.findViewById(R.id.ivitem);
+        ImageView ivitem = convertView.findViewById(R.id.ivitem);
         ivitem.setImageBitmap(BitmapLoader.load(context, new int[]{256, 256}, paths.get(position)));
         return convertView;
     }

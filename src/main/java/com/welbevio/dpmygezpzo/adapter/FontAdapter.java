@@ -59,7 +59,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            tvitem = (TextView) view.findViewById(R.id.tvitem);
+            tvitem = view.findViewById(R.id.tvitem);
         }
     }
 }

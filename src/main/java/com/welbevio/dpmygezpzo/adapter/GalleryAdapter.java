@@ -68,7 +68,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            ivitem = (ImageView) view.findViewById(R.id.ivitem);
+            ivitem = view.findViewById(R.id.ivitem);
         }
     }
 }
