@@ -198,7 +198,7 @@ public class SaveActivity extends AppCompatActivity {
     }
 
     private void movetoApp(ResolveInfo info) {
-        Log.e("qqq", "access$100");
+        Log.e("qqq", "movetoApp");
         r.a().a(SaveActivity.this, "YOUR_FB_PLACEMENT_ID");
 
         try {
